@@ -142,7 +142,7 @@ public class PreferencesActivity extends AppCompatActivity {
             if (stopwatchNumPref.getValue() < stopwatchRunning) {
                 // show toast
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.remove_stopwatch_toast), Toast.LENGTH_LONG);
-                toast.getView().setBackgroundResource(R.color.black);
+                if (toast.getView() != null) toast.getView().setBackgroundResource(R.color.black);
                 toast.show();
                 // Writing the value back triggers another change callback, which this time passes
                 // the check.

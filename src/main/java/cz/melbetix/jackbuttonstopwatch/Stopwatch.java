@@ -125,6 +125,7 @@ public class Stopwatch {
         lapElapsedTime = 0;
 
         startStopButton.setText("START");
+        setSplitLapButton();
         // Rereads preferences so a reset stopwatch picks up current settings.
         mainActivity.readPreference();
         // Clears the lap base in the handler; otherwise the next lap time would subtract a stale
@@ -196,9 +197,10 @@ public class Stopwatch {
     public void showToast(String text) {
         final Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
         ViewGroup group = (ViewGroup) toast.getView();
-        TextView messageTextView = (TextView) group.getChildAt(0);
-        // Toast text uses the main time size so a lap reads like the clock.
-        messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTv.getTextSize());
+        // Toast text uses the main time size so a lap reads like the clock; Android 11+ gives no
+        // view to style.
+        if (group != null)
+            ((TextView) group.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTv.getTextSize());
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         Handler handler = new Handler();
