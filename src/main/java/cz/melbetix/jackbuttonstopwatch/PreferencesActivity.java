@@ -183,4 +183,11 @@ public class PreferencesActivity extends AppCompatActivity {
             stopwatchRunning = extras.getInt("stopwatchRunning");
         }
     }
+
+    // The up arrow returns to the main screen that started this one
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }
