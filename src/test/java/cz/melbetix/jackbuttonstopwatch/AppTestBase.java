@@ -1,10 +1,17 @@
 package cz.melbetix.jackbuttonstopwatch;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as the launcher does and drives it as a user would: clicks, touches, time.
@@ -24,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     SharedPreferences prefs;
+    ActivityController<MainActivity> main;
 
     @Before
     public void setUpPreferences() {
@@ -31,12 +41,14 @@ public abstract class AppTestBase {
         // and asks for another frame, and idling never ends.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // Past the first start: the tutorial is tested on its own
+        prefs.edit().putBoolean("firstrun", false).commit();
     }
 
     MainActivity startApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
-        return activity;
+        return main.get();
     }
 
     static void idle(long millis) {
@@ -52,8 +64,44 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    // The options menu as the activity creates and prepares it
+    static Menu menu(Activity activity) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    static void pick(Activity activity, int itemId) {
+        activity.onOptionsItemSelected(menu(activity).findItem(itemId));
+        idle(0);
+    }
+
+    // Lets the app's own threads (database, delays) finish and their results reach the screen
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle(0);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    // The text that an ACTION_SEND handed to the share chooser carries
+    static String sharedText(Intent chooser) {
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     // "Lap 1: 00:30.00": the row at position as the list shows it
@@ -63,11 +111,10 @@ public abstract class AppTestBase {
     }
 
     // A horizontal touch from fromX to toX over the view, dispatched through the window
-    static void swipe(View over, float fromX, float toX) {
+    static void swipe(Activity activity, View over, float fromX, float toX) {
         int[] location = new int[2];
         over.getLocationInWindow(location);
         float y = location[1] + over.getHeight() / 2f;
-        android.app.Activity activity = (android.app.Activity) over.getContext();
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, y, 0));

@@ -53,7 +53,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(2, a.listView.getAdapter().getCount());
         assertEquals("Lap 1: 00:30.00", row(a.listView, 0));
         assertEquals("Lap 2: 00:45.00", row(a.listView, 1));
-        swipe(a.timeTv, 300, 20);
+        swipe(a, a.timeTv, 300, 20);
         assertEquals("Split 2: 01:15.00", row(a.listView, 1));
     }
 
@@ -72,7 +72,7 @@ public class MainScreenTest extends AppTestBase {
         click(a.lapResetButton);
 
         assertEquals("Lap 2: 00:12.00", row(a.listView, 1));
-        swipe(a.timeTv, 20, 300);
+        swipe(a, a.timeTv, 20, 300);
         assertEquals("Split 2: 00:22.00", row(a.listView, 1));
     }
 
@@ -91,20 +91,20 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("LAP", a.lapResetButton.getText().toString());
         assertEquals("Lap 1:", text(a, R.id.lap_num));
         assertEquals(0, a.listView.getAdapter().getCount());
-        swipe(a.timeTv, 300, 20);
+        swipe(a, a.timeTv, 300, 20);
         assertEquals(0, a.listView.getAdapter().getCount());
     }
 
     @Test
     public void swipeSwitchesLapsAndSplits() {
         MainActivity a = startApp();
-        swipe(a.timeTv, 300, 20);
+        swipe(a, a.timeTv, 300, 20);
         assertEquals(a.getString(R.string.split_time_tab), text(a, R.id.lap_split));
         assertEquals("SPLIT", a.lapResetButton.getText().toString());
-        swipe(a.timeTv, 20, 300);
+        swipe(a, a.timeTv, 20, 300);
         assertEquals(a.getString(R.string.lap_time_tab), text(a, R.id.lap_split));
         assertEquals("LAP", a.lapResetButton.getText().toString());
-        swipe(a.timeTv, 100, 50); // too short to count
+        swipe(a, a.timeTv, 100, 50); // too short to count
         assertEquals("LAP", a.lapResetButton.getText().toString());
     }
 
