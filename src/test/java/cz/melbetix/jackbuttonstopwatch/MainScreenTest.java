@@ -157,5 +157,7 @@ public class MainScreenTest extends AppTestBase {
         click(s2);
         assertEquals("00:01.", text(a, R.id.time));
         assertEquals("RESUME", a.startStopButton.getText().toString());
+        click(a.lapResetButton);
+        assertNull(s2.getCompoundDrawables()[0]);
     }
 }
