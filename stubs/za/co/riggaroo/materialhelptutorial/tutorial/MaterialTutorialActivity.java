@@ -38,6 +38,7 @@ public class MaterialTutorialActivity extends Activity {
         titleTv = new TextView(this);
         titleTv.setTextSize(28);
         titleTv.setTextColor(Color.WHITE);
+        titleTv.setGravity(Gravity.CENTER);
         imageView = new ImageView(this);
         textTv = new TextView(this);
         textTv.setTextSize(18);
