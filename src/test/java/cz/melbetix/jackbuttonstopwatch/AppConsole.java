@@ -77,9 +77,8 @@ public class AppConsole {
     }
 
     Application app;
-    // The app's activities, the front one on top, each with the intent that started it
+    // The app's activities, the front one on top
     Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    Deque<Intent> intents = new ArrayDeque<>();
     Set<Thread> hostThreads;
     int toasts;
 
@@ -193,7 +192,6 @@ public class AppConsole {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> below = screens.peek();
         screens.push(Robolectric.buildActivity(type, intent).setup());
-        intents.push(intent);
         if (below != null)
             below.stop();
         idle(0);
@@ -407,7 +405,6 @@ public class AppConsole {
     // A finished activity goes; the one below gets its result, as Android delivers it, and comes back
     void closeFront() {
         ActivityController<? extends Activity> top = screens.pop();
-        Intent intent = intents.pop();
         Activity finished = top.get();
         top.pause().stop().destroy();
         if (screens.isEmpty()) {
@@ -415,7 +412,7 @@ public class AppConsole {
             return;
         }
         try {
-            shadowOf(front()).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            shadowOf(front()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         } catch (RuntimeException notForResult) {
             // started without a request for its result
         }
