@@ -1,6 +1,7 @@
 package cz.melbetix.jackbuttonstopwatch;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -102,6 +105,17 @@ public abstract class AppTestBase {
     static String sharedText(Intent chooser) {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    // Share from the menu in a new dialog: taps the stopwatches at these places in turn, then
+    // SHARE, and gives the text handed to the chooser
+    static String share(Activity activity, int... taps) {
+        pick(activity, R.id.share);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int tap : taps)
+            click(((LinearLayout) dialog.findViewById(R.id.stopwatches)).getChildAt(tap));
+        click(dialog.findViewById(R.id.button_share));
+        return sharedText(shadowOf(activity).getNextStartedActivity());
     }
 
     // "Lap 1: 00:30.00": the row at position as the list shows it

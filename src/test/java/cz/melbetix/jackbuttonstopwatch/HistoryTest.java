@@ -16,7 +16,6 @@ import cz.melbetix.jackbuttonstopwatch.db.DatabaseManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 10 and 11: the history list and a saved entry, reached from the main screen's menu.
@@ -89,11 +88,15 @@ public class HistoryTest extends AppTestBase {
         assertEquals("00:06.", text(entry, R.id.time));
         assertEquals(0, entry.listView.getAdapter().getCount());
 
-        entry.onOptionsItemSelected(menu(entry).findItem(R.id.share));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_share));
-        assertEquals("Stopwatch results\nStopwatch 1\nTotal time: 00:05.50\n"
-                + "Lap 1:   00:01.00\nSplit  1:   00:01.00\nLap 2:   00:02.00 (BLU)\nSplit  2:   00:03.00\n"
-                + "Stopwatch 2\nTotal time: 00:06.50\n", sharedText(shadowOf(entry).getNextStartedActivity()));
+        String first = "Stopwatch results\nStopwatch 1\nTotal time: 00:05.50\n"
+                + "Lap 1:   00:01.00\nSplit  1:   00:01.00\nLap 2:   00:02.00 (BLU)\nSplit  2:   00:03.00\n";
+        String second = "Stopwatch 2\nTotal time: 00:06.50\n";
+        assertEquals(first + second, share(entry));
+        // Each new dialog starts with every stopwatch picked: S 1 left out once is left out by one
+        // tap the next time, and turned off and on again it is shared, before S 2
+        assertEquals("Stopwatch results\n" + second, share(entry, 0));
+        assertEquals("Stopwatch results\n" + second, share(entry, 0));
+        assertEquals(first + second, share(entry, 0, 0));
     }
 
     // Deleting an entry takes its stopwatches, laps and splits with it and leaves the others

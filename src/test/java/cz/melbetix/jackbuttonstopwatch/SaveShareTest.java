@@ -99,7 +99,7 @@ public class SaveShareTest extends AppTestBase {
                 + "Stopwatch 2\nTotal time: 00:05.00\n", sharedText(chooser));
     }
 
-    // A stopwatch and the splits left out in the dialog are left out of the text
+    // A stopwatch and the splits left out in the dialog are left out of the text, in that dialog only
     @Test
     public void shareLeavesOutWhatIsDeselected() {
         MainActivity a = twoStoppedStopwatches();
@@ -111,5 +111,11 @@ public class SaveShareTest extends AppTestBase {
 
         assertEquals("Stopwatch results\nStopwatch 1\nTotal time: 00:03.00\nLap 1:   00:02.00 (ORA)\n",
                 sharedText(shadowOf(a).getNextStartedActivity()));
+
+        // A new dialog starts with every stopwatch picked: one tap leaves S 2 out, and S 1 turned
+        // off and on again is shared, before S 2
+        String first = "Stopwatch results\nStopwatch 1\nTotal time: 00:03.00\nLap 1:   00:02.00 (ORA)\nSplit  1:   00:02.00\n";
+        assertEquals(first, share(a, 1));
+        assertEquals(first + "Stopwatch 2\nTotal time: 00:05.00\n", share(a, 0, 0));
     }
 }

@@ -164,6 +164,7 @@ public class ShareDialog {
         for (final Stopwatch stopwatch : stopwatches) {
             // Running or never-started stopwatches get no entry and are not added to shareList.
             if (!stopwatch.running && stopwatch.elapsedTime > 0) {
+                stopwatch.share = true;
                 shareList.add(stopwatch);
                 stopwatchTv = new TextView(mainActivity);
                 // The view id is the stopwatch id, so stopwatch ids are assumed to be positive and
@@ -179,13 +180,15 @@ public class ShareDialog {
                 stopwatchTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reselecting only recolours the view; a stopwatch removed from shareList
-                        // is not added back, so it stays out of the shared text. The toggle also
-                        // assumes share starts true for a yellow, selected view.
+                        // Reselecting puts the stopwatch back into shareList in tab order.
                         stopwatch.share = !stopwatch.share;
                         if (stopwatch.share) {
                             resTv.setBackgroundColor(Color.YELLOW);
                             resTv.setTextColor(Color.BLACK);
+                            int i = 0;
+                            while (i < shareList.size() && stopwatches.indexOf(shareList.get(i)) < stopwatches.indexOf(stopwatch))
+                                i++;
+                            shareList.add(i, stopwatch);
                         } else {
                             resTv.setBackgroundColor(Color.TRANSPARENT);
                             // Without night mode the text colour stays black on the transparent
@@ -208,6 +211,7 @@ public class ShareDialog {
         for (final HistoryStopwatch stopwatch : stopwatches) {
             // Every history stopwatch is offered; unlike the live list there is no running or
             // elapsed-time filter.
+            stopwatch.share = true;
             historyShareList.add(stopwatch);
             stopwatchTv = new TextView(historyStopwatchActivity);
             stopwatchTv.setId(stopwatch.id);
@@ -221,12 +225,15 @@ public class ShareDialog {
             stopwatchTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // As in addStopwatch, turning a stopwatch back on does not re-add it to
-                    // historyShareList.
+                    // As in addStopwatch, reselecting puts it back into historyShareList in tab order.
                     stopwatch.share = !stopwatch.share;
                     if (stopwatch.share) {
                         resTv.setBackgroundColor(Color.YELLOW);
                         resTv.setTextColor(Color.BLACK);
+                        int i = 0;
+                        while (i < historyShareList.size() && stopwatches.indexOf(historyShareList.get(i)) < stopwatches.indexOf(stopwatch))
+                            i++;
+                        historyShareList.add(i, stopwatch);
                     } else {
                         resTv.setBackgroundColor(Color.TRANSPARENT);
                         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
