@@ -60,7 +60,7 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
 
     /**
      * Called on the loader thread; each stopwatch reads its laps and splits from the database
-     * here, and only the view changes are posted to the UI thread.
+     * here, and only the view and list changes are posted to the UI thread.
      */
     private void addStopwatch(ArrayList<SingleStopwach> singleStopwaches) {
 
@@ -71,7 +71,6 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
             stopwatch.setViews(timeTv, hundredsTv, bodyContainer, lapSplitTv);
             stopwatch.createStopwatch(ctx, this,getFontSizeIndex(),singleStopwach);
 
-            stopwatches.add(stopwatch);
             final TextView stopwatchTv = new TextView(ctx);
             // The title number doubles as the view id and as the key switchStopwatch searches for.
             stopwatchTv.setId(id);
@@ -83,6 +82,8 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
             stopwatchTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Until the shared ListView is made, a tab has no list to show.
+                    if (listView == null) return;
                     clearStopwatchesBackground(stopwatchTvs);
                     stopwatchTv.setBackgroundColor(Color.YELLOW);
                     // The selected tab's background is yellow, so in dark mode its text is forced
@@ -92,7 +93,6 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
                     switchStopwatch(id);
                 }
             });
-            stopwatchTvs.add(stopwatchTv);
 
             // Each post also reapplies the font size and recomputes the tab bar's visibility as
             // the count grows.
@@ -100,6 +100,8 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
             {
                 @Override
                 public void run() {
+                    stopwatches.add(stopwatch);
+                    stopwatchTvs.add(stopwatchTv);
                     stopwatchesLayout.addView(stopwatchTv);
                     stopwatch.setText(singleStopwach.time,singleStopwach.hundreds);
                     stopwatch.setFontSize(getFontSizeIndex());
@@ -258,15 +260,13 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
                 x2 = touchevent.getX();
                 float deltaX = Math.abs(x2 - x1);
 
-                // Only a horizontal swipe longer than MIN_DISTANCE pixels counts; either direction
-                // toggles between laps and splits.
-                if (deltaX > MIN_DISTANCE)
+                // Only a horizontal swipe longer than MIN_DISTANCE pixels counts, and only once
+                // loading has set actualStopwatch; either direction toggles between laps and splits.
+                if (deltaX > MIN_DISTANCE && actualStopwatch != null)
                 {
                     // left or right
                     if (x2 <= x1)
                     {
-                        // actualStopwatch is null until loading finishes, so a swipe before then
-                        // would fail here.
                         actualStopwatch.lapSplitSwitch();
                     }
                     else

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -97,6 +98,26 @@ public class HistoryTest extends AppTestBase {
         assertEquals("Stopwatch results\n" + second, share(entry, 0));
         assertEquals("Stopwatch results\n" + second, share(entry, 0));
         assertEquals(first + second, share(entry, 0, 0));
+    }
+
+    // A swipe, and a tap on the first tab, before the entry has loaded change nothing
+    @Test
+    public void entryTakesSwipeAndTapBeforeItHasLoaded() {
+        save("a", "Intervals", "", 2, 0);
+        Intent intent = new Intent().putExtra("entry", db.getEntrys().get(0));
+        HistoryStopwatchActivity entry;
+        // The loader's posts wait while the main queue is held
+        synchronized (Looper.getMainLooper().getQueue()) {
+            entry = Robolectric.buildActivity(HistoryStopwatchActivity.class, intent).setup().get();
+            swipe(entry, entry.timeTv, 300, 20);
+        }
+        LinearLayout tabs = (LinearLayout) entry.findViewById(R.id.stopwatches);
+        while (tabs.getChildCount() == 0)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> entry.listView != null);
+        assertEquals(entry.getString(R.string.lap_time_tab), text(entry, R.id.lap_split));
+        assertEquals("Lap 2: 00:02.00", row(entry.listView, 1));
     }
 
     // Deleting an entry takes its stopwatches, laps and splits with it and leaves the others
