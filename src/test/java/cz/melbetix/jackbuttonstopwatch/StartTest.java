@@ -72,6 +72,12 @@ public class StartTest extends AppTestBase {
         assertFalse(rater().getBoolean("dontshowagain", false));
 
         dialog = startUntilRatePrompt();
+        // With no app store to take it, rate leaves the prompt open and due
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(dialog.findViewById(R.id.button_rate));
+        assertTrue(dialog.isShowing());
+        assertFalse(rater().getBoolean("dontshowagain", false));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(dialog.findViewById(R.id.button_rate));
         Intent store = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -1,6 +1,7 @@
 package cz.melbetix.jackbuttonstopwatch.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,7 +123,12 @@ public class RateDialog {
             }
             else if (view == rateButton){
 
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    // No app store here: the prompt stays open and may come back later.
+                    return;
+                }
 
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);
