@@ -91,12 +91,6 @@ public class HistoryAdapter extends ArrayAdapter<String>{
                     Entry entry = entryList.get((int) v.getTag());
                     resRow.setBackgroundColor(ContextCompat.getColor(ctx, R.color.marking1));
 
-                    makeBackground = new MakeBackgroundRunnable();
-                    // The background thread only waits; makeTransparent is assigned right after
-                    // start, which the 100 ms sleep is relied on to cover before it is posted to
-                    // the UI thread.
-                    new Thread(null, makeBackground).start();
-
                     makeTransparent = new Runnable() {
                         @Override
                         public void run() {
@@ -106,12 +100,19 @@ public class HistoryAdapter extends ArrayAdapter<String>{
                             historyActivity.startActivity(intent);
                         }
                     };
+
+                    // The background thread only waits, then posts this row's makeTransparent,
+                    // which it took when made, so a second quick tap cannot swap in its own row.
+                    makeBackground = new MakeBackgroundRunnable();
+                    new Thread(null, makeBackground).start();
                 }
 
                 /**
                  * shows a colored background for about 100ms and the starts new HistoryStopwatchActivity
                  */
                 class MakeBackgroundRunnable implements Runnable {
+                    final Runnable tappedRow = makeTransparent;
+
                     @Override
                     public void run() {
                         try {
@@ -119,7 +120,7 @@ public class HistoryAdapter extends ArrayAdapter<String>{
                         } catch (InterruptedException e) {
                             Log.e(TAG, "Sleep exception " + e.toString());
                         }
-                        historyActivity.runOnUiThread(makeTransparent);
+                        historyActivity.runOnUiThread(tappedRow);
                     }
                 }
             });
