@@ -90,7 +90,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals(0, entry.listView.getAdapter().getCount());
 
         String first = "Stopwatch results\nStopwatch 1\nTotal time: 00:05.50\n"
-                + "Lap 1:   00:01.00\nSplit  1:   00:01.00\nLap 2:   00:02.00 (BLU)\nSplit  2:   00:03.00\n";
+                + "Lap 1:  00:01.00\nSplit  1:  00:01.00\nLap 2:  00:02.00 (BLU)\nSplit  2:  00:03.00\n";
         String second = "Stopwatch 2\nTotal time: 00:06.50\n";
         assertEquals(first + second, share(entry));
         // Each new dialog starts with every stopwatch picked: S 1 left out once is left out by one

@@ -95,7 +95,7 @@ public class SaveShareTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(a.getString(R.string.subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Stopwatch results\n"
-                + "Stopwatch 1\nTotal time: 00:03.00\nLap 1:   00:02.00 (ORA)\nSplit  1:   00:02.00\n"
+                + "Stopwatch 1\nTotal time: 00:03.00\nLap 1:  00:02.00 (ORA)\nSplit  1:  00:02.00\n"
                 + "Stopwatch 2\nTotal time: 00:05.00\n", sharedText(chooser));
     }
 
@@ -109,12 +109,12 @@ public class SaveShareTest extends AppTestBase {
         click(dialog.findViewById(R.id.split_tv));
         click(dialog.findViewById(R.id.button_share));
 
-        assertEquals("Stopwatch results\nStopwatch 1\nTotal time: 00:03.00\nLap 1:   00:02.00 (ORA)\n",
+        assertEquals("Stopwatch results\nStopwatch 1\nTotal time: 00:03.00\nLap 1:  00:02.00 (ORA)\n",
                 sharedText(shadowOf(a).getNextStartedActivity()));
 
         // A new dialog starts with every stopwatch picked: one tap leaves S 2 out, and S 1 turned
         // off and on again is shared, before S 2
-        String first = "Stopwatch results\nStopwatch 1\nTotal time: 00:03.00\nLap 1:   00:02.00 (ORA)\nSplit  1:   00:02.00\n";
+        String first = "Stopwatch results\nStopwatch 1\nTotal time: 00:03.00\nLap 1:  00:02.00 (ORA)\nSplit  1:  00:02.00\n";
         assertEquals(first, share(a, 1));
         assertEquals(first + "Stopwatch 2\nTotal time: 00:05.00\n", share(a, 0, 0));
     }

@@ -41,11 +41,10 @@ public class HistoryShareCreator {
                         // long as lapArrayList.
                         Result split = stopwatch.splitArrayList.get(i);
                         String adding = ":";
-                        // Pads after the colon so numbers 1 to 9 align with two-digit ones; with i
-                        // at least 9 the second branch always matches, so the last branch is never
-                        // reached.
-                        if (i < 9) adding = ":   ";
-                        else if (i >= 9) adding = ": ";
+                        // Pads after the colon as ShareCreator does: lap 9 gets two spaces, lap 10
+                        // one, lap 100 none.
+                        if (i < 9) adding = ":  ";
+                        else if (i < 99) adding = ": ";
                         else if (i >= 99) adding = ":";
                         if (lapShare) {
                             if (lap.marked > 0) {

@@ -43,10 +43,10 @@ public class ShareCreator {
                     String separator = "";
 
                     // Pads the separator so times line up for one-, two- and three-digit numbers,
-                    // assuming resNum equals i + 1: lap 9 gets three spaces, lap 10 one, lap 100
+                    // assuming resNum equals i + 1: lap 9 gets two spaces, lap 10 one, lap 100
                     // none.
                     if (i < 9) 
-                        separator = ":   ";
+                        separator = ":  ";
                     else if (i < 99) 
                         separator = ": ";
                     else if (i >= 99) 
