@@ -62,8 +62,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 
     public DatabaseAdapter(Context context) {
 
-        // The literal 1 is passed here, so DATABASE_VERSION must be kept in step by hand.
-        super(context, DATABASE_NAME, null , 1);
+        super(context, DATABASE_NAME, null , DATABASE_VERSION);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
      * Empty, so raising the version leaves existing tables unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

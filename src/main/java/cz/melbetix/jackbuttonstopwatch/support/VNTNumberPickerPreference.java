@@ -32,12 +32,10 @@ public class VNTNumberPickerPreference extends DialogPreference {
         super(context, attributes);
 
         // Initiates the class with the arguments from Preference XML.
-        // Styleable indices: 0 = max value, 1 = min value, 2 = wrap selector wheel.
         TypedArray typedAttributes = context.obtainStyledAttributes(attributes, R.styleable.vnt_NumberPickerPreference);
-        // The indices must match the styleable order given above; swapping them swaps min and max.
-        minValue = typedAttributes.getInt(1, MIN_VALUE);
-        maxValue = typedAttributes.getInt(0, MAX_VALUE);
-        wrapSelectorWheel = typedAttributes.getBoolean(2, WRAP_SELECTOR_WHEEL);
+        minValue = typedAttributes.getInt(R.styleable.vnt_NumberPickerPreference_vnt_minValue, MIN_VALUE);
+        maxValue = typedAttributes.getInt(R.styleable.vnt_NumberPickerPreference_vnt_maxValue, MAX_VALUE);
+        wrapSelectorWheel = typedAttributes.getBoolean(R.styleable.vnt_NumberPickerPreference_vnt_wrapSelectorWheel, WRAP_SELECTOR_WHEEL);
 
         typedAttributes.recycle();
     }
