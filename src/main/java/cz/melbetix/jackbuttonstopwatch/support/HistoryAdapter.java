@@ -81,11 +81,9 @@ public class HistoryAdapter extends ArrayAdapter<String>{
             resRow = wrapper.getHistoryRow();
             deleteButton = wrapper.getDeleteButton();
             if (sharedPref.getBoolean(Constants.DARK_MODE_PREFERENCE, false)) deleteButton.setImageResource(R.drawable.trash_white); // sets white trashcan if dark mode is enabled
-            final LinearLayout finalResRow1 = resRow;
             resRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinearLayout resRow = finalResRow1;
                     // The entry is read from the tag at click time, not captured, because the view
                     // may since have been recycled for another position.
                     Entry entry = entryList.get((int) v.getTag());
@@ -124,12 +122,11 @@ public class HistoryAdapter extends ArrayAdapter<String>{
                     }
                 }
             });
-            final ImageButton finalDeleteButton = deleteButton;
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Entry entry = entryList.get((int) v.getTag());
-                    finalDeleteButton.setImageResource(R.drawable.trash_active);
+                    deleteButton.setImageResource(R.drawable.trash_active);
                     // The database work runs off the UI thread; deleteEntry is assigned after the
                     // thread starts, relying on the 100 ms sleep, and it later reopens the adapter
                     // with fresh data.
