@@ -64,8 +64,8 @@ public class HistoryStopwatch {
      * setViews and createStopwatch must have run first.
      */
     public void setFontSize(double fontSize) {
-        timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((double) ctx.getResources().getDimension(R.dimen.time_text) * fontSize));
-        hundredsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((double) ctx.getResources().getDimension(R.dimen.hundreds_text) * fontSize));
+        timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ctx.getResources().getDimension(R.dimen.time_text) * fontSize));
+        hundredsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ctx.getResources().getDimension(R.dimen.hundreds_text) * fontSize));
     }
 
     public void setText(String stime, String shundreds) {

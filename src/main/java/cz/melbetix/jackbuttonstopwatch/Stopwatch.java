@@ -375,9 +375,8 @@ public class Stopwatch {
         splitArrayList = new ArrayList<>();
 
         // Adapters
-        LayoutInflater vi;
         // Both adapters share one inflater and wrap the same lists this class fills.
-        vi = (LayoutInflater) mainActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater vi = (LayoutInflater) mainActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         lapAdapter = new ResultAdapter(ctx, lapArrayList, fontP, vi);
         splitAdapter = new ResultAdapter(ctx, splitArrayList, fontP, vi);
 

@@ -57,7 +57,7 @@ public class RateDialog {
         Long date_firstLaunch = sharedPreferences.getLong("date_firstlaunch", 0);
         // 0 means no first launch recorded yet, so this launch becomes the reference time.
         if (date_firstLaunch == 0) {
-            date_firstLaunch = Long.valueOf(System.currentTimeMillis());
+            date_firstLaunch = System.currentTimeMillis();
             editor.putLong("date_firstlaunch", date_firstLaunch);
         }
 
@@ -79,7 +79,6 @@ public class RateDialog {
 
         // Saves the counter and first launch date even when the dialog is not shown.
         editor.commit();
-        return ;
     }
 
     public void createRateDialog(Context context) {

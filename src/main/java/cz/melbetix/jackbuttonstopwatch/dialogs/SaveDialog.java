@@ -85,10 +85,8 @@ public class SaveDialog {
         saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         saveDialog.setContentView(R.layout.save_dialog);
 
-        String time;
-        time = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date());
-        String day;
-        day = new SimpleDateFormat("EEEE").format(new Date());
+        String time = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date());
+        String day = new SimpleDateFormat("EEEE").format(new Date());
         saveList=new ArrayList<>();
 
 
