@@ -54,7 +54,7 @@ public class HistoryActivity extends AppCompatActivity {
      * Maps the stored fontSize step to a scale factor: the default 4 gives (4*10+40)/100 = 0.8, 6
      * gives 1.0, 0 gives 0.4.
      */
-    private double getFontSizeIndex() {
+    private double getFontScale() {
         return (double)(sharedPref.getInt("fontSize",4) * 10 + 40) / 100;
     }
 
@@ -65,7 +65,7 @@ public class HistoryActivity extends AppCompatActivity {
         final Runnable showHistory = new Runnable() {
             @Override
             public void run() {
-                historyAdapter = new HistoryAdapter(ctx, entryList, getFontSizeIndex(), HistoryActivity.this,sharedPref);
+                historyAdapter = new HistoryAdapter(ctx, entryList, getFontScale(), HistoryActivity.this,sharedPref);
 
                 // One row per entry, labelled by its date; an empty list yields an empty adapter.
                 for (int i = 0; i < entryList.size(); i++) {

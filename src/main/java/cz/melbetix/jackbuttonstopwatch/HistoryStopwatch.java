@@ -68,9 +68,9 @@ public class HistoryStopwatch {
         hundredsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ctx.getResources().getDimension(R.dimen.hundreds_text) * fontSize));
     }
 
-    public void setText(String stime, String shundreds) {
-        timeTv.setText(stime);
-        hundredsTv.setText(shundreds);
+    public void setText(String time, String hundreds) {
+        timeTv.setText(time);
+        hundredsTv.setText(hundreds);
     }
 
     /**

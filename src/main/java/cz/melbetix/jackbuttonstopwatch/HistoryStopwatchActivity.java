@@ -44,7 +44,7 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
     LinearLayout stopwatchesLayout;
     ListView listView;
     ArrayList<TextView> stopwatchTvs;
-    SharedPreferences _sharedPref;
+    SharedPreferences sharedPref;
     final String ENTRY = "entry";
     Runnable createListView;
     Runnable loadStopwatch;
@@ -54,8 +54,8 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
     /**
      * Same scale as elsewhere: the default fontSize 4 gives 0.8.
      */
-    private double getFontSizeIndex(){
-        return (double)(_sharedPref.getInt("fontSize",4) * 10 + 40) / 100;
+    private double getFontScale(){
+        return (double)(sharedPref.getInt("fontSize",4) * 10 + 40) / 100;
     }
 
     /**
@@ -69,7 +69,7 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
             final HistoryStopwatch stopwatch = new HistoryStopwatch(id);
             final SingleStopwach singleStopwach = singleStopwaches.get(i);
             stopwatch.setViews(timeTv, hundredsTv, bodyContainer, lapSplitTv);
-            stopwatch.createStopwatch(ctx, this,getFontSizeIndex(),singleStopwach);
+            stopwatch.createStopwatch(ctx, this,getFontScale(),singleStopwach);
 
             final TextView stopwatchTv = new TextView(ctx);
             // The title number doubles as the view id and as the key switchStopwatch searches for.
@@ -88,7 +88,7 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
                     stopwatchTv.setBackgroundColor(Color.YELLOW);
                     // The selected tab's background is yellow, so in dark mode its text is forced
                     // to black to stay readable.
-                    if(_sharedPref.getBoolean("darkMode",true))
+                    if(sharedPref.getBoolean("darkMode",true))
                         stopwatchTv.setTextColor(Color.BLACK);
                     switchStopwatch(id);
                 }
@@ -104,7 +104,7 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
                     stopwatchTvs.add(stopwatchTv);
                     stopwatchesLayout.addView(stopwatchTv);
                     stopwatch.setText(singleStopwach.time,singleStopwach.hundreds);
-                    stopwatch.setFontSize(getFontSizeIndex());
+                    stopwatch.setFontSize(getFontScale());
                     setLayout();
                 }
             });
@@ -135,12 +135,12 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // The theme must be set before super.onCreate and setContentView.
-        _sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
-        setTheme(_sharedPref.getBoolean("darkMode", false) ? R.style.darkTheme : R.style.AppTheme);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
+        setTheme(sharedPref.getBoolean("darkMode", false) ? R.style.darkTheme : R.style.AppTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_stopwatch);
         ctx = getApplicationContext();
-        _sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
         timeTv = (TextView) findViewById(R.id.time);
         hundredsTv = (TextView) findViewById(R.id.hundreds);
         bodyContainer = (LinearLayout) findViewById(R.id.history_container);
@@ -174,7 +174,7 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
                 actualStopwatch = stopwatches.get(0);
                 createListView();
                 stopwatchTvs.get(0).setBackgroundColor(Color.YELLOW);
-                if(_sharedPref.getBoolean("darkMode",true))
+                if(sharedPref.getBoolean("darkMode",true))
                     stopwatchTvs.get(0).setTextColor(Color.BLACK);
                 actualStopwatch.isActual = true;
                 switchStopwatch(actualStopwatch.id);
@@ -191,11 +191,11 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
      * Resets every tab to unselected; in dark mode text goes back to white on the transparent
      * background.
      */
-    private void clearStopwatchesBackground(ArrayList<TextView> stopwatches){
-        for(int i =0;i<stopwatches.size();i++){
-            stopwatches.get(i).setBackgroundColor(Color.TRANSPARENT);
-            if(_sharedPref.getBoolean("darkMode",false))
-                stopwatches.get(i).setTextColor(Color.WHITE);
+    private void clearStopwatchesBackground(ArrayList<TextView> stopwatchTvs){
+        for(int i =0;i<stopwatchTvs.size();i++){
+            stopwatchTvs.get(i).setBackgroundColor(Color.TRANSPARENT);
+            if(sharedPref.getBoolean("darkMode",false))
+                stopwatchTvs.get(i).setTextColor(Color.WHITE);
 
         }
     }
@@ -236,7 +236,7 @@ public class HistoryStopwatchActivity extends AppCompatActivity {
             }
         }
         stopwatchTvs.get(j).setBackgroundColor(Color.YELLOW);
-        if(_sharedPref.getBoolean("darkMode",true))
+        if(sharedPref.getBoolean("darkMode",true))
             stopwatchTvs.get(j).setTextColor(Color.BLACK);
 
         // The shared ListView is handed over before switchStopwatch, which fills it.

@@ -376,9 +376,9 @@ public class Stopwatch {
 
         // Adapters
         // Both adapters share one inflater and wrap the same lists this class fills.
-        LayoutInflater vi = (LayoutInflater) mainActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        lapAdapter = new ResultAdapter(ctx, lapArrayList, fontP, vi);
-        splitAdapter = new ResultAdapter(ctx, splitArrayList, fontP, vi);
+        LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        lapAdapter = new ResultAdapter(ctx, lapArrayList, fontP, inflater);
+        splitAdapter = new ResultAdapter(ctx, splitArrayList, fontP, inflater);
 
         screenId = SCREEN_LAP;
 

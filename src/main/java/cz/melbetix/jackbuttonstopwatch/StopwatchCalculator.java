@@ -17,7 +17,7 @@ public class StopwatchCalculator {
     public String getResult(long time) {
 
         DecimalFormat integerPlaces = new DecimalFormat("00");
-        DecimalFormat integerPlaces1 = new DecimalFormat("0");
+        DecimalFormat hourPlaces = new DecimalFormat("0");
 
         // Splits milliseconds into parts, e.g. 3725430 ms gives 1:02:05. with hundreds 43.
         int seconds = (int) (time / 1000);
@@ -32,7 +32,7 @@ public class StopwatchCalculator {
 
         // Hours appear only when nonzero, so short times read mm:ss.
         if (hours > 0) {
-            actualTime = actualTime + integerPlaces1.format(hours) + ":";
+            actualTime = actualTime + hourPlaces.format(hours) + ":";
         }
 
         actualTime = actualTime

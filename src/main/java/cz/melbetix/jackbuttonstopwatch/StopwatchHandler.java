@@ -101,16 +101,16 @@ public class StopwatchHandler {
     private void setTimeView() {
         // Only the shown stopwatch writes to the views.
         if (stopwatch.isActual) {
-            long elapsedTimeB = timer.getElapsedTime();
-            String time = sc.getResult(elapsedTime + elapsedTimeB);
+            long currentRunTime = timer.getElapsedTime();
+            String time = sc.getResult(elapsedTime + currentRunTime);
             String hundreds = sc.hundredsText;
             if (isLap) {
                 // Captured once per lap request, then the flag clears so later repaints keep this
                 // base.
-                totalElapsedTime = elapsedTime + elapsedTimeB;
+                totalElapsedTime = elapsedTime + currentRunTime;
                 isLap = false;
             }
-            String lapText = sc.getResult(elapsedTime + elapsedTimeB - totalElapsedTime);
+            String lapText = sc.getResult(elapsedTime + currentRunTime - totalElapsedTime);
             String lapHundreds = sc.hundredsText;
             timeTv.setText(time);
             hundredsTv.setText(hundreds);
@@ -119,7 +119,7 @@ public class StopwatchHandler {
             totalTime = time + hundreds;
             // Pushes values back so the stopwatch has current times for laps and repaints when
             // stopped.
-            stopwatch.setTotalTime(totalTime, elapsedTime + elapsedTimeB, elapsedTime + elapsedTimeB - totalElapsedTime, time, hundreds);
+            stopwatch.setTotalTime(totalTime, elapsedTime + currentRunTime, elapsedTime + currentRunTime - totalElapsedTime, time, hundreds);
         }
     }
 }

@@ -18,11 +18,11 @@ public class Tutorial {
     private static final int REQUEST_CODE = 1;
 
     public void loadTutorial(MainActivity activity) {
-        Intent mainAct = new Intent(activity, MaterialTutorialActivity.class);
+        Intent tutorialIntent = new Intent(activity, MaterialTutorialActivity.class);
         // The extra key must match the one MaterialTutorialActivity reads its pages from.
-        mainAct.putParcelableArrayListExtra("tutorial_items", getTutorialItems(activity));
+        tutorialIntent.putParcelableArrayListExtra("tutorial_items", getTutorialItems(activity));
         // REQUEST_CODE lets the calling activity recognise this result in onActivityResult.
-        activity.startActivityForResult(mainAct, REQUEST_CODE);
+        activity.startActivityForResult(tutorialIntent, REQUEST_CODE);
     }
 
     private ArrayList<TutorialItem> getTutorialItems(Context context) {
