@@ -61,7 +61,7 @@ public class ResultAdapter extends ArrayAdapter<String> {
             rowView.setTag(viewWrapper);
             resRow = viewWrapper.getResRow();
             // The listener is attached only when a row is inflated; recycled rows keep it, and
-            // line 81 updates the position it reads.
+            // the setTag(position) below updates the position it reads.
             resRow.setOnClickListener(new RowClickListener());
         } else {
             resRow = ((ResultViewWrapper)rowView.getTag()).getResRow();
